@@ -165,8 +165,10 @@ public final class ThirdPersonArmRenderer {
                 ElasticArmRenderer.renderArm(poseStack, buffers, player.m_108560_(), startView, waypointView, targetView, (float) sample.extension(), ClientConfig.INSTANCE.armWidth.get().floatValue(), (float) sample.widthScale(), bend, packedLight, leftArm);
             }
 
-            // The held item is drawn at the tip only for the local first-person full arm.
-            if (localFirstPersonAnimation && mode == ArmRenderMode.FULL_ARM) {
+            // The held item is drawn at the tip only for the local first-person full arm, and only
+            // while renderHeldItemAtTip is on.
+            if (localFirstPersonAnimation && mode == ArmRenderMode.FULL_ARM
+                    && ClientConfig.INSTANCE.renderHeldItemAtTip.get()) {
                 renderHeldItemAtTip(minecraft, player, animation, sample, poseStack, buffers, startView, waypointView, targetView, bend, packedLight, leftArm);
             }
             renderedAny = true;

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft: draws a player's model; it records which arm parts were visible when it
+// last drew.
+package net.minecraft.client.renderer.entity.player;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.player.AbstractClientPlayer;
+
+import org.jetbrains.annotations.Nullable;
+
+public class PlayerRenderer {
+    private final PlayerModel<AbstractClientPlayer> model = new PlayerModel<>();
+    @Nullable
+    private DrawnArms lastDrawn;
+
+    /**
+     * getModel.
+     */
+    public PlayerModel<AbstractClientPlayer> m_7200_() {
+        return this.model;
+    }
+
+    public void draw() {
+        this.lastDrawn = new DrawnArms(this.model.f_102811_.f_104207_, this.model.f_103375_.f_104207_,
+                this.model.f_102812_.f_104207_, this.model.f_103374_.f_104207_);
+    }
+
+    @Nullable
+    public DrawnArms lastDrawn() {
+        return this.lastDrawn;
+    }
+
+    public record DrawnArms(boolean rightArm, boolean rightSleeve, boolean leftArm, boolean leftSleeve) {
+    }
+}
