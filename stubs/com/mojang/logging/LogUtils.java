@@ -1,4 +1,4 @@
-// Stand-in for Mojang's logging helper: hands out the slf4j logger of the calling class.
+// Stand-in for the game's (Mojang's) logging helper: hands out the slf4j logger of the calling class.
 package com.mojang.logging;
 
 import org.slf4j.Logger;
