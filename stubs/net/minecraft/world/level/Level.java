@@ -89,12 +89,12 @@ public class Level implements BlockAndTintGetter {
     public BlockHitResult clip(Vec3 from, Vec3 to) {
         BlockHitResult nearest = null;
         for (BlockPos pos : this.solidBlocks) {
-            BlockHitResult hit = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1).clip(from, to, pos);
+            BlockHitResult hit = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1).clip(from, to);
             if (hit != null && (nearest == null || from.m_82557_(hit.m_82450_()) < from.m_82557_(nearest.m_82450_()))) {
                 nearest = hit;
             }
         }
-        return nearest != null ? nearest : new BlockHitResult(to, Direction.UP, BlockPos.m_274446_(to), true);
+        return nearest != null ? nearest : new BlockHitResult(to, Direction.UP, true);
     }
 
     /**

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: an axis-aligned box, with a segment clip for the ray picks.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 import org.jetbrains.annotations.Nullable;
@@ -53,7 +52,7 @@ public class AABB {
      * misses it or starts inside.
      */
     @Nullable
-    public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
+    public BlockHitResult clip(Vec3 from, Vec3 to) {
         double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
         double[] min = {this.minX, this.minY, this.minZ};
@@ -85,6 +84,6 @@ public class AABB {
             return null;
         }
         Vec3 hit = new Vec3(start[0] + delta[0] * enter, start[1] + delta[1] * enter, start[2] + delta[2] * enter);
-        return new BlockHitResult(hit, face, pos, false);
+        return new BlockHitResult(hit, face, false);
     }
 }

@@ -1,18 +1,15 @@
 // Stand-in for Minecraft: a ray's hit on a block face, or a miss at the ray's end.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean miss) {
+    public BlockHitResult(Vec3 location, Direction direction, boolean miss) {
         super(location);
         this.direction = direction;
-        this.blockPos = blockPos;
         this.miss = miss;
     }
 
@@ -26,9 +23,5 @@ public class BlockHitResult extends HitResult {
      */
     public Direction m_82434_() {
         return this.direction;
-    }
-
-    public BlockPos getBlockPos() {
-        return this.blockPos;
     }
 }

@@ -33,14 +33,6 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
-
     // Opens <configDir>/<fileName>; a missing file is created, then filled with the defaults.
     public void load(Path configDir) {
         try {

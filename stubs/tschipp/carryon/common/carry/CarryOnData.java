@@ -16,10 +16,6 @@ public class CarryOnData {
         this.height = height;
     }
 
-    public void drop() {
-        this.carrying = false;
-    }
-
     public float width() {
         return this.width;
     }

@@ -28,7 +28,7 @@ public final class ProjectileUtil {
             if (entity == shooter || !box.intersects(bounds) || !filter.test(entity)) {
                 continue;
             }
-            BlockHitResult clip = bounds.clip(from, to, null);
+            BlockHitResult clip = bounds.clip(from, to);
             Vec3 hit = bounds.contains(from) ? from : clip == null ? null : clip.m_82450_();
             if (hit != null && from.m_82557_(hit) < nearestDistanceSqr) {
                 nearest = new EntityHitResult(entity, hit);

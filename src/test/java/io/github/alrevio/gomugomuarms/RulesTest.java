@@ -101,9 +101,9 @@ class RulesTest extends GameTest {
 
     @Test
     void targetPickerOffsetsPlacementsDropsMissesAndPrefersTheNearerOfEntityAndBlock() {
-        BlockHitResult top = new BlockHitResult(new Vec3(0.5, 64.0, 0.5), Direction.UP, new BlockPos(0, 63, 0), false);
+        BlockHitResult top = new BlockHitResult(new Vec3(0.5, 64.0, 0.5), Direction.UP, false);
         assertNear(new Vec3(0.5, 64.18, 0.5), TargetPicker.fromPlacementHit(top).resolve(minecraft.f_91073_, 0.0F));
-        BlockHitResult miss = new BlockHitResult(new Vec3(0.5, 64.0, 0.5), Direction.UP, new BlockPos(0, 64, 0), true);
+        BlockHitResult miss = new BlockHitResult(new Vec3(0.5, 64.0, 0.5), Direction.UP, true);
         assertNull(TargetPicker.fromPlacementHit(miss));
         assertNull(TargetPicker.fromHitResult(null));
         Vec3 eye = player().m_20299_(1.0F);
