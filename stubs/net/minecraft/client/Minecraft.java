@@ -4,6 +4,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 
 import java.nio.file.Path;
 import java.util.EnumMap;
@@ -40,7 +41,6 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoader;
 
 import org.jetbrains.annotations.Nullable;
-import org.joml.Quaternionf;
 
 public class Minecraft {
     private static final double ENTITY_REACH = 3.0;
@@ -158,8 +158,9 @@ public class Minecraft {
 
     /**
      * One frame: each player in view drawn between RenderPlayerEvent.Pre and Post, the level
-     * stage after entities with the camera's view rotation, then in first person each hand's
-     * RenderHandEvent. What this frame drew replaces what the last one did.
+     * stage after entities with the view pose the game builds from the camera (-Z ahead, +X
+     * right), then in first person each hand's RenderHandEvent. What this frame drew replaces what
+     * the last one did.
      */
     public void renderFrame(float partialTick) {
         MultiBufferSource.BufferSource buffers = this.renderBuffers.m_110104_();
@@ -184,7 +185,8 @@ public class Minecraft {
             }
         }
         PoseStack view = new PoseStack();
-        view.m_252781_(new Quaternionf(camera.m_253121_()).conjugate());
+        view.m_252781_(Axis.f_252529_.m_252977_(camera.xRot()));
+        view.m_252781_(Axis.f_252436_.m_252977_(camera.yRot() + 180.0F));
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, view, camera, partialTick));
         buffers.m_109911_();
         if (firstPerson) {

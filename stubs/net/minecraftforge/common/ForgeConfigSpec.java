@@ -9,9 +9,11 @@ import java.util.function.Predicate;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 
+import net.minecraftforge.fml.config.IConfigSpec;
+
 import org.apache.commons.lang3.tuple.Pair;
 
-public class ForgeConfigSpec {
+public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     private final List<ConfigValue<?>> values;
     private CommentedConfig config;
 
@@ -21,6 +23,7 @@ public class ForgeConfigSpec {
 
     // Fixes the config in place (defaults for missing, wrong-typed or out-of-range values, every
     // comment), then serves values from it. Returns whether anything changed, so the file is saved.
+    @Override
     public boolean accept(CommentedConfig config) {
         boolean changed = false;
         for (ConfigValue<?> value : values) {

@@ -4,7 +4,7 @@ package net.minecraftforge.fml;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModLoadingContext {
@@ -19,7 +19,7 @@ public class ModLoadingContext {
         return INSTANCE;
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
+    public void registerConfig(ModConfig.Type type, IConfigSpec<?> spec, String fileName) {
         configs.add(new ModConfig(type, spec, fileName));
     }
 

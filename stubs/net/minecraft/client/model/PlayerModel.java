@@ -4,7 +4,7 @@ package net.minecraft.client.model;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
-public class PlayerModel<T extends LivingEntity> {
+public class PlayerModel<T extends LivingEntity> extends EntityModel<T> {
     /**
      * rightArm / leftArm / rightSleeve / leftSleeve.
      */

@@ -1,9 +1,10 @@
 // Stand-in for Minecraft: an immutable double vector, with the maths the mod calls.
 package net.minecraft.world.phys;
 
+import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 
-public class Vec3 {
+public class Vec3 implements Position {
     public static final Vec3 ZERO = new Vec3(0.0, 0.0, 0.0);
 
     public final double f_82479_;
@@ -14,6 +15,21 @@ public class Vec3 {
         this.f_82479_ = x;
         this.f_82480_ = y;
         this.f_82481_ = z;
+    }
+
+    @Override
+    public double x() {
+        return this.f_82479_;
+    }
+
+    @Override
+    public double y() {
+        return this.f_82480_;
+    }
+
+    @Override
+    public double z() {
+        return this.f_82481_;
     }
 
     /**

@@ -9,8 +9,6 @@ import java.nio.file.Path;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
-import net.minecraftforge.common.ForgeConfigSpec;
-
 public class ModConfig {
     public enum Type {
         COMMON,
@@ -19,11 +17,11 @@ public class ModConfig {
     }
 
     private final Type type;
-    private final ForgeConfigSpec spec;
+    private final IConfigSpec<?> spec;
     private final String fileName;
     private CommentedFileConfig file;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String fileName) {
+    public ModConfig(Type type, IConfigSpec<?> spec, String fileName) {
         this.type = type;
         this.spec = spec;
         this.fileName = fileName;

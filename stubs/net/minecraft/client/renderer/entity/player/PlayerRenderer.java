@@ -4,19 +4,16 @@ package net.minecraft.client.renderer.entity.player;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 
 import org.jetbrains.annotations.Nullable;
 
-public class PlayerRenderer {
-    private final PlayerModel<AbstractClientPlayer> model = new PlayerModel<>();
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     @Nullable
     private DrawnArms lastDrawn;
 
-    /**
-     * getModel.
-     */
-    public PlayerModel<AbstractClientPlayer> m_7200_() {
-        return this.model;
+    public PlayerRenderer() {
+        super(new PlayerModel<>());
     }
 
     public void draw() {

@@ -163,7 +163,9 @@ public final class FirstPersonArmRenderer {
      * Subtracts in double before the float cast, so large world coordinates keep their precision.
      * It then undoes the camera rotation with the conjugate, which is the inverse of a unit
      * quaternion. JOML's conjugate() works in place, so the copy leaves the camera's own
-     * quaternion unchanged.
+     * quaternion unchanged. That gives the camera's local space, +Z ahead and +X to the left, so
+     * a half turn about Y brings it to the view space of the hand pass and the level pass, -Z
+     * ahead and +X right.
      */
     private static Vector3f worldToView(Camera camera, Vec3 worldPoint) {
         Vec3 cameraPosition = camera.m_90583_();
@@ -172,7 +174,7 @@ public final class FirstPersonArmRenderer {
                 (float) (worldPoint.f_82480_ - cameraPosition.f_82480_),
                 (float) (worldPoint.f_82481_ - cameraPosition.f_82481_));
         Quaternionf inverseCameraRotation = new Quaternionf(camera.m_253121_()).conjugate();
-        return vector.rotate(inverseCameraRotation);
+        return vector.rotate(inverseCameraRotation).mul(-1.0F, 1.0F, -1.0F);
     }
 
     private static void renderHeldItemAtTip(Minecraft minecraft, AbstractClientPlayer player, ItemStack stack, InteractionHand hand, PoseStack poseStack, MultiBufferSource buffers, Vector3f end, int packedLight) {
