@@ -346,6 +346,14 @@ class JobsTest extends GameTest {
         buffers.m_109911_();
         assertTrue(buffers.drawn().stream().anyMatch(vertex -> vertex.position().z < -2.0));
 
+        // Turned to the right of the block, the player sees the arm reach to the left.
+        player().lookAt(Example.BLOCK_FACE.m_82520_(-4.0, 0.0, 0.0));
+        frame();
+        buffers.clear();
+        assertTrue(FirstPersonArmRenderer.render(event, animation()));
+        buffers.m_109911_();
+        assertTrue(buffers.drawn().stream().anyMatch(vertex -> vertex.position().x < -1.0 && vertex.position().z < -1.0));
+
         ticks(10);
         buffers.clear();
         assertFalse(FirstPersonArmRenderer.render(event, animation()));
