@@ -151,8 +151,8 @@ public final class FirstPersonArmRenderer {
         // forwardPulse = sin(s·π) peaks at 0.5. At rest the anchor is (±0.27, -0.24, -0.37); at s
         // = 0.25 it is about (±0.21, -0.21, -0.45).
         float swing = Mth.m_14036_(event.getSwingProgress(), 0.0F, 1.0F);
-        float swingArc = Mth.m_14031_(Mth.m_14116_(swing) * 3.1415927F);
-        float forwardPulse = Mth.m_14031_(swing * 3.1415927F);
+        float swingArc = Mth.m_14031_(Mth.m_14116_(swing) * (float) Math.PI);
+        float forwardPulse = Mth.m_14031_(swing * (float) Math.PI);
         return new Vector3f(
                 side * (0.27F - 0.06F * swingArc),
                 -0.24F + 0.04F * forwardPulse,

@@ -273,7 +273,7 @@ public final class ThirdPersonArmRenderer {
         // At rest the offsets are 0.209 to the side, 0.22 down and 0.28 forward. At full swingArc
         // they are 0.169, 0.17 and 0.34.
         float swing = player.m_21324_(partialTick);
-        float swingArc = Mth.m_14031_(Mth.m_14116_(swing) * 3.1415927F);
+        float swingArc = Mth.m_14031_(Mth.m_14116_(swing) * (float) Math.PI);
         double side = leftArm ? -0.22D : 0.22D;
         double sideOffset = side * (0.95D - 0.18D * swingArc);
         double downOffset = -0.22D + 0.05D * swingArc;
