@@ -80,7 +80,7 @@ public final class ElasticArmRenderer {
             // The newest ghost (i = 0) gets 1. With 4 segments, the oldest (i = 3) gets 0.25,
             // which gives an alpha factor of 0.415 (106 at full opacity) and a width factor of
             // 0.795.
-            float newness = 1.0F - ((float) i / (float) safeSegments);
+            float newness = 1.0F - (float) i / safeSegments;
             int alpha = Mth.m_14045_(Math.round(255.0F * opacity * (0.22F + newness * 0.78F)), 4, 220);
             float segmentWidth = baseWidth * (0.74F + newness * 0.22F);
             float segmentBend = bend * (0.82F + newness * 0.18F);
@@ -140,7 +140,7 @@ public final class ElasticArmRenderer {
                 float segmentWidth = width;
                 if (taperStart) {
                     // Width grows from about 0.48 at the first box to full width at the last box.
-                    segmentWidth *= 0.48F + 0.52F * ((float) i / (float) segments);
+                    segmentWidth *= 0.48F + 0.52F * ((float) i / segments);
                 }
                 renderSegment(pose, consumer, previous, direction, segmentLength, segmentWidth,
                         light, leftArm, alpha);

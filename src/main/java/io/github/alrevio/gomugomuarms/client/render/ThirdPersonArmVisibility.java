@@ -29,10 +29,9 @@ public final class ThirdPersonArmVisibility {
      * It overwrites any earlier snapshot for the same player.
      */
     public static void hide(RenderPlayerEvent.Pre event, ArmAnimation animation) {
-        if (!(event.getEntity() instanceof AbstractClientPlayer)) {
+        if (!(event.getEntity() instanceof AbstractClientPlayer player)) {
             return;
         }
-        AbstractClientPlayer player = (AbstractClientPlayer) event.getEntity();
         PlayerModel<AbstractClientPlayer> model = event.getRenderer().m_7200_();
         HumanoidArm arm = FirstPersonArmRenderer.physicalArm(player, animation.hand());
         boolean left = arm == HumanoidArm.LEFT;
@@ -52,10 +51,9 @@ public final class ThirdPersonArmVisibility {
      * the animation, so the same parts are restored even if the hand changed.
      */
     public static void restore(RenderPlayerEvent.Post event) {
-        if (!(event.getEntity() instanceof AbstractClientPlayer)) {
+        if (!(event.getEntity() instanceof AbstractClientPlayer player)) {
             return;
         }
-        AbstractClientPlayer player = (AbstractClientPlayer) event.getEntity();
         Snapshot snapshot = SNAPSHOTS.remove(player.m_20148_());
         if (snapshot == null) {
             return;
