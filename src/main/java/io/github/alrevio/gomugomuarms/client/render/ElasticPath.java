@@ -19,15 +19,14 @@ public final class ElasticPath {
                                  float progress) {
         float t = Mth.m_14036_(progress, 0.0F, 1.0F);
         if (isUsableWaypoint(start, waypoint, end)) {
-            Vector3f viaPoint = waypoint;
-            float startLength = start.distance(viaPoint);
-            float endLength = viaPoint.distance(end);
+            float startLength = start.distance(waypoint);
+            float endLength = waypoint.distance(end);
             // The share of progress given to the first leg matches its share of the length, kept
             // within 0.20..0.80. Example: legs of 1 and 3 give 0.25.
             float split = Mth.m_14036_(startLength / Math.max(0.001F, startLength + endLength), 0.20F, 0.80F);
             Vector3f junctionTangent = new Vector3f(end).sub(start);
             if (junctionTangent.lengthSquared() < 1.0E-6F) {
-                junctionTangent.set(viaPoint).sub(start);
+                junctionTangent.set(waypoint).sub(start);
             }
             if (junctionTangent.lengthSquared() < 1.0E-6F) {
                 return new Vector3f(start);
@@ -37,15 +36,15 @@ public final class ElasticPath {
             junctionTangent.normalize().mul(Math.min(startLength, endLength) * 0.72F);
             if (t <= split) {
                 float local = t / split;
-                Vector3f startTangent = new Vector3f(viaPoint).sub(start).mul(0.82F);
-                Vector3f base = hermite(start, startTangent, viaPoint, junctionTangent, local);
-                return addSegmentBend(base, start, viaPoint, bend, local);
+                Vector3f startTangent = new Vector3f(waypoint).sub(start).mul(0.82F);
+                Vector3f base = hermite(start, startTangent, waypoint, junctionTangent, local);
+                return addSegmentBend(base, start, waypoint, bend, local);
             }
 
             float local = (t - split) / Math.max(0.001F, 1.0F - split);
-            Vector3f endTangent = new Vector3f(end).sub(viaPoint).mul(0.82F);
-            Vector3f base = hermite(viaPoint, junctionTangent, end, endTangent, local);
-            return addSegmentBend(base, viaPoint, end, bend, local);
+            Vector3f endTangent = new Vector3f(end).sub(waypoint).mul(0.82F);
+            Vector3f base = hermite(waypoint, junctionTangent, end, endTangent, local);
+            return addSegmentBend(base, waypoint, end, bend, local);
         }
 
         Vector3f axis = new Vector3f(end).sub(start);
